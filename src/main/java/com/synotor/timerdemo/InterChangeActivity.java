@@ -621,9 +621,9 @@ public class InterChangeActivity extends AppCompatActivity {
         // Chronometer text is MM:SS (5 chars) under an hour and gains an hour part after that. The
         // length picks the matching format label.
         if (chronometer.getText().length() == 5) {
-            formatView.setText("MM:SS:mm");
+            formatView.setText("MM:SS:mmm");
         } else if (chronometer.getText().length() > 5) {
-            formatView.setText("H:MM:SS:mm");
+            formatView.setText("H:MM:SS:mmm");
         }
 
         stopWatchArrayAdapter = new ArrayAdapter<>(getApplicationContext(),

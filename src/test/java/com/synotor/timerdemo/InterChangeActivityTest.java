@@ -221,6 +221,7 @@ public class InterChangeActivityTest {
 
     @Test
     public void stopwatchStartsPausesAndResumes() {
+        assertEquals("MM:SS:mmm", activity.formatView.getText().toString());
         activity.stopWatchStartButton.performClick();
         assertEquals("Pause", activity.stopWatchStartButton.getText().toString());
         assertEquals(View.VISIBLE, activity.stopWatchLapButton.getVisibility());
