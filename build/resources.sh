@@ -32,7 +32,7 @@ aapt package -f -m --auto-add-overlay \
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$target/aar/assets
+android_merged_assets=$PWD/src/main/assets
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.synotor.timerdemo
 EOF
