@@ -37,12 +37,11 @@ public class InterChangeActivityTest {
 
     @Before
     public void setUp() {
-        StartExample.preparePhone();
-        controller = Robolectric.buildActivity(InterChangeActivity.class).setup();
+        controller = StartExample.launch();
         activity = controller.get();
     }
 
-    private static void idle(long millis) {
+    static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 

@@ -10,18 +10,15 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,8 +33,7 @@ public class ShakeDetectorTest {
 
     @Before
     public void setUp() {
-        StartExample.preparePhone();
-        controller = Robolectric.buildActivity(InterChangeActivity.class).setup();
+        controller = StartExample.launch();
         activity = controller.get();
         SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         sensors = shadowOf(sensorManager);
@@ -56,7 +52,7 @@ public class ShakeDetectorTest {
         assertSame(activity.animation, activity.flipImage.getAnimation());
         int shown = shadowOf(activity.flipImage.getDrawable()).getCreatedFromResId();
         assertTrue(shown == R.drawable.coin_heads || shown == R.drawable.coin_tails);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        InterChangeActivityTest.idle(1000);
         assertNull(activity.flipImage.getAnimation());
     }
 
@@ -72,7 +68,7 @@ public class ShakeDetectorTest {
         assertFlipped();
 
         controller.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        InterChangeActivityTest.idle(1000);
         sensors.sendSensorEventToListeners(reading(30, 20, 9.8f));
         assertNull(activity.flipImage.getAnimation());
     }
@@ -90,9 +86,9 @@ public class ShakeDetectorTest {
         SensorEvent shake = reading(0, 30, 0);
         detector.onSensorChanged(shake);
         detector.onSensorChanged(shake);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        InterChangeActivityTest.idle(600);
         detector.onSensorChanged(shake);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        InterChangeActivityTest.idle(4000);
         detector.onSensorChanged(shake);
         assertEquals(List.of(1, 2, 1), counts);
     }

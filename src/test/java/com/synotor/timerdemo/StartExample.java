@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
@@ -45,10 +46,15 @@ public class StartExample {
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
+    /** Prepares the phone and launches the launcher activity as the launcher does. */
+    static ActivityController<InterChangeActivity> launch() {
+        preparePhone();
+        return Robolectric.buildActivity(InterChangeActivity.class).setup();
+    }
+
     @Test
     public void start() {
-        preparePhone();
-        InterChangeActivity activity = Robolectric.buildActivity(InterChangeActivity.class).setup().get();
+        InterChangeActivity activity = launch().get();
         System.out.println("Title: " + activity.layoutNameTextView.getText());
         printShownTexts((ViewGroup) activity.timerLayout.getParent());
         Menu menu = activity.navigation.getMenu();
