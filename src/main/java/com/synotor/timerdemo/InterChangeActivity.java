@@ -127,7 +127,7 @@ public class InterChangeActivity extends AppCompatActivity {
                         imm.hideSoftInputFromWindow(secondsText.getWindowToken(), 0);
                     }
                     layoutNameTextView.setText("Timer");
-                    if (ringtoneSound.isPlaying()) {
+                    if (ringtoneSound != null && ringtoneSound.isPlaying()) {
                         tossLayout.setVisibility(View.GONE);
                         stopWatchLayout.setVisibility(View.GONE);
                         timerLayout.setVisibility(View.VISIBLE);
@@ -538,7 +538,9 @@ public class InterChangeActivity extends AppCompatActivity {
         timerOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ringtoneSound.stop();
+                if (ringtoneSound != null) {
+                    ringtoneSound.stop();
+                }
                 vibrator.cancel();
                 secondsText.setText("");
                 minutesText.setText("");
@@ -780,7 +782,9 @@ public class InterChangeActivity extends AppCompatActivity {
             chronometer.stop();
         }
         // Stops the alarm and vibration that onFinish may have started.
-        ringtoneSound.stop();
+        if (ringtoneSound != null) {
+            ringtoneSound.stop();
+        }
         vibrator.cancel();
         super.onDestroy();
     }

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
@@ -22,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** One test a job of InterChangeActivity, through the activity as the launcher starts it. */
@@ -187,6 +192,25 @@ public class InterChangeActivityTest {
         assertFalse(vibrator.isVibrating());
         assertEquals(View.GONE, activity.timerDoneLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.timeSetterLayout.getVisibility());
+    }
+
+    @Test
+    public void timesUpWithoutAnAlarmSoundStillVibratesUntilOk() {
+        Uri alarm = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, alarm), new IOException("no alarm sound"));
+        controller = Robolectric.buildActivity(InterChangeActivity.class).setup();
+        activity = controller.get();
+        assertNull(activity.ringtoneSound);
+        startCountdown("", "", "1");
+        idle(2000);
+        assertTrue(shadowOf(activity.vibrator).isVibrating());
+        select(R.id.stopWatch);
+        select(R.id.timer);
+        assertEquals(View.VISIBLE, activity.timerDoneLayout.getVisibility());
+        activity.timerOkButton.performClick();
+        assertFalse(shadowOf(activity.vibrator).isVibrating());
+        assertEquals(View.VISIBLE, activity.timeSetterLayout.getVisibility());
+        controller.pause().stop().destroy();
     }
 
     @Test
