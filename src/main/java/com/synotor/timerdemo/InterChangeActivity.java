@@ -245,7 +245,7 @@ public class InterChangeActivity extends AppCompatActivity {
                     // notificationBuilder is created only there. On API 26 and above it stays
                     // null, so this version check must stay with every use of it.
                     if (isPaused && !isFinishing()) {
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             notificationBuilder.setSmallIcon(R.drawable.timerbg)
                                     .setContentTitle(hourText +":"+ minuteText +":"+ secondText)
                                     .setContentText("Timer");
@@ -282,7 +282,7 @@ public class InterChangeActivity extends AppCompatActivity {
                     }
 
                     if (isPaused && !isFinishing()) {
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             notificationBuilder.setSmallIcon(R.drawable.timerbg)
                                     .setContentTitle("Countdown Finished!")
                                     .setContentText("");
@@ -326,7 +326,7 @@ public class InterChangeActivity extends AppCompatActivity {
 
         // The builder is created only below API 26. Every notification path checks the same
         // version before touching it.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             notificationBuilder = new NotificationCompat.Builder(this);
         }
 
@@ -651,7 +651,7 @@ public class InterChangeActivity extends AppCompatActivity {
                 // here. The notification is posted only while the activity is in the background
                 // and the stopwatch is running.
                 if (isPaused && isStopwatchActive && !isFinishing()) {
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         notifyStopwatch();
                     }
                 }
