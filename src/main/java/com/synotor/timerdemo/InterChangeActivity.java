@@ -314,7 +314,7 @@ public class InterChangeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inter_change);
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         // Keeps the keyboard closed at launch, even though secondsText requests focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -330,24 +330,24 @@ public class InterChangeActivity extends AppCompatActivity {
             notificationBuilder = new NotificationCompat.Builder(this);
         }
 
-        minutesText = (EditText) findViewById(R.id.minutesText);
-        secondsText = (EditText) findViewById(R.id.secondsText);
-        timerStartButton = (Button) findViewById(R.id.timerStartButton);
-        timerResumeButton = (Button) findViewById(R.id.timerResumeButton);
-        timerTextView = (TextView) findViewById(R.id.timerTextView);
-        timerPauseButton = (Button) findViewById(R.id.timerPauseButton);
-        timerStopButton = (Button) findViewById(R.id.timerStopButton);
-        hoursText = (EditText) findViewById(R.id.hoursText);
-        timeSetterLayout = (ScrollView) findViewById(R.id.timeSetterLayout);
-        addView = (TextView) findViewById(R.id.timerAddTextView);
-        timerViewLayout = (ScrollView) findViewById(R.id.timerViewLayout);
-        timerOkButton = (Button) findViewById(R.id.timerOkButton);
-        timerButtonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
-        timerDoneLayout = (LinearLayout) findViewById(R.id.timerDoneLayout);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        layoutNameTextView = (TextView) findViewById(R.id.layoutNameTextView);
-        stopWatchLayout = (LinearLayout) findViewById(R.id.stopWatchLayout);
-        tossLayout = (RelativeLayout) findViewById(R.id.tossLayout);
+        minutesText = findViewById(R.id.minutesText);
+        secondsText = findViewById(R.id.secondsText);
+        timerStartButton = findViewById(R.id.timerStartButton);
+        timerResumeButton = findViewById(R.id.timerResumeButton);
+        timerTextView = findViewById(R.id.timerTextView);
+        timerPauseButton = findViewById(R.id.timerPauseButton);
+        timerStopButton = findViewById(R.id.timerStopButton);
+        hoursText = findViewById(R.id.hoursText);
+        timeSetterLayout = findViewById(R.id.timeSetterLayout);
+        addView = findViewById(R.id.timerAddTextView);
+        timerViewLayout = findViewById(R.id.timerViewLayout);
+        timerOkButton = findViewById(R.id.timerOkButton);
+        timerButtonLayout = findViewById(R.id.buttonLayout);
+        timerDoneLayout = findViewById(R.id.timerDoneLayout);
+        timerLayout = findViewById(R.id.timerLayout);
+        layoutNameTextView = findViewById(R.id.layoutNameTextView);
+        stopWatchLayout = findViewById(R.id.stopWatchLayout);
+        tossLayout = findViewById(R.id.tossLayout);
 
         secondsText.requestFocus();
 
@@ -610,15 +610,15 @@ public class InterChangeActivity extends AppCompatActivity {
             }
         });
 
-        stopWatchStartButton = (Button) findViewById(R.id.stopWatchStartButton);
-        stopWatchResetButton = (Button) findViewById(R.id.stopWatchResetButton);
-        stopWatchLapButton = (Button) findViewById(R.id.stopWatchLapButton);
-        chronometer = (Chronometer) findViewById(R.id.stopWatchTextView);
-        stopWatchButtonLayout = (LinearLayout) findViewById(R.id.stopWatchButtonLayout);
-        stopWatchLapListView = (ListView) findViewById(R.id.stopWatchLapListview);
+        stopWatchStartButton = findViewById(R.id.stopWatchStartButton);
+        stopWatchResetButton = findViewById(R.id.stopWatchResetButton);
+        stopWatchLapButton = findViewById(R.id.stopWatchLapButton);
+        chronometer = findViewById(R.id.stopWatchTextView);
+        stopWatchButtonLayout = findViewById(R.id.stopWatchButtonLayout);
+        stopWatchLapListView = findViewById(R.id.stopWatchLapListview);
         stopWatchLapArrayList = new ArrayList<String>(Arrays.asList(stopWatchLapStringArray));
-        formatView = (TextView) findViewById(R.id.formatView);
-        millisTextView = (TextView) findViewById(R.id.millisTextView);
+        formatView = findViewById(R.id.formatView);
+        millisTextView = findViewById(R.id.millisTextView);
 
         // Chronometer text is MM:SS (5 chars) under an hour and gains an hour part after that. The
         // length picks the matching format label.
@@ -714,8 +714,8 @@ public class InterChangeActivity extends AppCompatActivity {
 
         stopWatchStartButton.setOnClickListener(stopWatchStartListener);
 
-        flipImage = (ImageView) findViewById(R.id.flipImage);
-        flipText = (TextView) findViewById(R.id.flipTextView);
+        flipImage = findViewById(R.id.flipImage);
+        flipText = findViewById(R.id.flipTextView);
 
         animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
