@@ -224,19 +224,20 @@ public class InterChangeActivityTest {
             activity.stopWatchStartButton.performClick();
             controller.pause();
             idle(1000);
-            Notification timer = shadowOf(activity.notificationManager).getNotification(101);
+            Notification timer = shadowOf(activity.notificationManager).getNotification(activity.timerNotificationId);
             assertEquals("00:00:02", shadowOf(timer).getContentTitle().toString());
             Intent tap = shadowOf(timer.contentIntent).getSavedIntent();
             assertEquals(InterChangeActivity.class.getName(), tap.getComponent().getClassName());
-            Notification stopwatch = shadowOf(activity.notificationManager).getNotification(201);
+            Notification stopwatch = shadowOf(activity.notificationManager)
+                    .getNotification(activity.stopwatchNotificationId);
             assertEquals("Stopwatch", shadowOf(stopwatch).getContentTitle().toString());
             idle(3000);
-            timer = shadowOf(activity.notificationManager).getNotification(101);
+            timer = shadowOf(activity.notificationManager).getNotification(activity.timerNotificationId);
             assertEquals("Countdown Finished!", shadowOf(timer).getContentTitle().toString());
 
             controller.resume();
-            assertNull(shadowOf(activity.notificationManager).getNotification(101));
-            assertNull(shadowOf(activity.notificationManager).getNotification(201));
+            assertNull(shadowOf(activity.notificationManager).getNotification(activity.timerNotificationId));
+            assertNull(shadowOf(activity.notificationManager).getNotification(activity.stopwatchNotificationId));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
